@@ -1,0 +1,29 @@
+// Stand-in for the Titanium SDK's property dictionary.
+package org.appcelerator.kroll;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class KrollDict extends HashMap<String, Object>
+{
+	public KrollDict()
+	{
+	}
+
+	public KrollDict(Map<String, ?> map)
+	{
+		super(map);
+	}
+
+	public String getString(String key)
+	{
+		Object value = get(key);
+		return value == null ? null : value.toString();
+	}
+
+	public boolean getBoolean(String key)
+	{
+		Object value = get(key);
+		return value instanceof Boolean ? (Boolean) value : Boolean.parseBoolean(String.valueOf(value));
+	}
+}
