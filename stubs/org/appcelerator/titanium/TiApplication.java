@@ -7,6 +7,8 @@ import android.app.Application;
 
 import java.lang.ref.WeakReference;
 
+import org.appcelerator.kroll.KrollModule;
+
 public abstract class TiApplication extends Application
 {
 	private static final String TAG = "TiApplication";
@@ -35,6 +37,8 @@ public abstract class TiApplication extends Application
 	public void onCreate()
 	{
 		super.onCreate();
+		// A new application is a new process: the host's registrations begin anew.
+		KrollModule.getCustomModuleInfoList().clear();
 		instance = this;
 		appProperties = new TiProperties(this, "titanium");
 	}

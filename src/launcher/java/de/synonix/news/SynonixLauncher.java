@@ -1,5 +1,19 @@
 package de.synonix.news;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.widget.TextView;
+
+import de.peltezo.lib.R;
+import de.peltezo.lib.utils.URLBuilder;
+
+import gs.agof.GsAgofSurveyLibAndroidModule;
+
+import java.util.Map;
+
 import org.appcelerator.kroll.KrollModule;
 import org.appcelerator.kroll.KrollModuleInfo;
 import org.appcelerator.kroll.KrollRuntime;
@@ -10,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import surveyserver.SurveyServer;
 
 import ti.ivwtracker.IdgivwModule;
 
@@ -22,7 +38,7 @@ import ti.ivwtracker.IdgivwModule;
 public class SynonixLauncher
 {
 	@Test
-	public void start()
+	public void start() throws Exception
 	{
 		SynonixActivity activity = Robolectric.buildActivity(SynonixActivity.class).setup().get();
 		ITiAppInfo info = TiApplication.getInstance().getAppInfo();
@@ -36,5 +52,41 @@ public class SynonixLauncher
 
 		IdgivwModule ivw = new IdgivwModule();
 		System.out.println("ti.ivwtracker: " + ivw.printStatus());
+
+		survey(activity);
+	}
+
+	/** gs.agof: an invitation from the survey server stand-in, answered with "participate". */
+	private void survey(SynonixActivity activity) throws Exception
+	{
+		SurveyServer server = new SurveyServer(SurveyServer.loadSamples());
+		System.setProperty(URLBuilder.SERVER_SETTING, server.start(0));
+		GsAgofSurveyLibAndroidModule agof = new GsAgofSurveyLibAndroidModule();
+		agof.init("synonix");
+		agof.startSession();
+		MainLooper.await(() -> invitation(activity) != null && invitation(activity).isShowing());
+		Dialog dialog = invitation(activity);
+		System.out.println("gs.agof invitation: " + text(dialog, R.id.invitationTitle) + " / " + text(dialog, R.id.invitationText));
+		System.out.println("  buttons: " + text(dialog, R.id.participateButton) + " | "
+			+ text(dialog, R.id.doNotParticipateButton) + " | " + text(dialog, R.id.neverParticipateButton));
+		dialog.findViewById(R.id.participateButton).performClick();
+		System.out.println("  clicked participate, opened " + shadowOf(activity).getNextStartedActivity().getDataString());
+		MainLooper.await(() -> server.getMeasures().size() == 2);
+		for (Map<String, String> measure : server.getMeasures()) {
+			System.out.println("  survey server recorded " + measure.get("measureEventType") + " from participant "
+				+ measure.get("participantIdentifier") + " (sample " + measure.get("sampleIdentifier") + ")");
+		}
+		server.stop();
+	}
+
+	private static Dialog invitation(Activity activity)
+	{
+		DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag("_ir_dialog_");
+		return fragment == null ? null : fragment.getDialog();
+	}
+
+	private static String text(Dialog dialog, int id)
+	{
+		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 }

@@ -21,13 +21,24 @@ public class URLBuilder
           "libraryVersion=" +
           "Android_1.3.0";
   private static final String BASE_URI = "https://survey-app.example" + CONTEXT;
+  /**
+   * Setting: a system property that points the library at another survey server (scheme, host and
+   * port, e.g. http://127.0.0.1:8080), read each time an address is built.
+   */
+  public static final String SERVER_SETTING = "peltezo.server";
+
+  private static String baseUri()
+  {
+    String server = System.getProperty(SERVER_SETTING);
+    return server != null ? server + CONTEXT : BASE_URI;
+  }
 
   public static String buildMemberInviationUrl(Context context, RequestData requestData)
           throws UnsupportedEncodingException
   {
     // The stored app identifier is URL-encoded into the query. A missing identifier makes encoding
     // fail here.
-    String URL = BASE_URI + MEMBER_INVITIATION_CONTEXT.replace("<appidentifier>", URLEncoder.encode(DataStorage
+    String URL = baseUri() + MEMBER_INVITIATION_CONTEXT.replace("<appidentifier>", URLEncoder.encode(DataStorage
             .getStringValue(context, "appIdentifier"), "UTF-8"));
 
     // Adds one participantIdentifier parameter per collected id, in the map's iteration order. An
@@ -76,6 +87,6 @@ public class URLBuilder
 
   public static String buildMeasurePointUrl()
   {
-    return BASE_URI + MEASURE_CONTEXT;
+    return baseUri() + MEASURE_CONTEXT;
   }
 }

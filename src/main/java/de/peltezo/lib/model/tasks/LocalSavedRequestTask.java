@@ -55,6 +55,7 @@ public class LocalSavedRequestTask extends AsyncTask<Context, Void, Void>
             // service, which can store it again if sending fails.
             MeasurePoint measurePoint = MeasurePoint.createByLocalRequest(context, request);
             peltezoService.sendMeasurePoint(measurePoint);
+            dataSource.deleteLocalRequest(request.getId());
           }
         }
 

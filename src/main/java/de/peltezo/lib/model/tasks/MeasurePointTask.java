@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import de.peltezo.lib.MeasurePointType;
 import de.peltezo.lib.model.LocalRequest;
 import de.peltezo.lib.model.MeasurePoint;
 import de.peltezo.lib.model.database.DatabaseHelper;
@@ -88,6 +89,9 @@ public class MeasurePointTask extends AsyncTask<MeasurePoint, Void, Void>
       urlConnection.setUseCaches(false);
       DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
       wr.write(postData);
+      wr.close();
+      // The request is sent only when its response is read.
+      IRLogger.logDebugMessage(TAG, "Measure point response: " + urlConnection.getResponseCode());
 
     }
     catch (UnknownHostException e)
@@ -121,7 +125,9 @@ public class MeasurePointTask extends AsyncTask<MeasurePoint, Void, Void>
     {
       return;
     }
-    LocalRequest request = LocalRequest.createFromMeasurePoint(whichPoint);
+    // An opt-out has no measure point code: it is kept as an opt-out request.
+    LocalRequest request = whichPoint.getMeasurePointType() == MeasurePointType.OPT_OUT
+            ? LocalRequest.createByOptOut() : LocalRequest.createFromMeasurePoint(whichPoint);
     DatabaseHelper helper = DatabaseHelper.initHelper(context);
     LocalRequestDao dataSource = new LocalRequestDaoImpl(helper);
     dataSource.createLocalRequest(request);
