@@ -1,5 +1,7 @@
 package de.synonix.news;
 
+import adconfig.AdConfigServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,8 +12,17 @@ import android.widget.TextView;
 import de.peltezo.lib.R;
 import de.peltezo.lib.utils.URLBuilder;
 
+import com.google.android.gms.ads.doubleclick.AdLoader;
+
+import gs.ads.AdViewHost;
+import gs.ads.BannerViewProxy;
+import gs.ads.GsAdsModule;
+import gs.ads.InterstitialViewProxy;
+import gs.ads.PerformanceBannerViewProxy;
 import gs.agof.GsAgofSurveyLibAndroidModule;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.appcelerator.kroll.KrollModule;
@@ -20,6 +31,7 @@ import org.appcelerator.kroll.KrollRuntime;
 import org.appcelerator.kroll.runtime.v8.V8Runtime;
 import org.appcelerator.titanium.ITiAppInfo;
 import org.appcelerator.titanium.TiApplication;
+import org.appcelerator.titanium.proxy.TiViewProxy;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +65,40 @@ public class SynonixLauncher
 		IdgivwModule ivw = new IdgivwModule();
 		System.out.println("ti.ivwtracker: " + ivw.printStatus());
 
+		ads();
 		survey(activity);
+	}
+
+	/** gs.ads: the sample config from the config host stand-in, then the three ad views. */
+	private void ads() throws Exception
+	{
+		AdConfigServer configServer = new AdConfigServer(AdConfigServer.loadSample());
+		String url = configServer.start() + AdConfigServer.PATH;
+		GsAdsModule ads = new GsAdsModule();
+		System.out.println("gs.ads reloadConfig(" + url + "): " + ads.reloadConfig(url) + ", capping counter "
+			+ ads.getCappingCounter() + ", frequency " + ads.getCappingFrequency());
+		AdViewHost host = new AdViewHost();
+		BannerViewProxy banner = ad(host, "banner", new BannerViewProxy(), "section", "news");
+		InterstitialViewProxy interstitial = ad(host, "interstitial", new InterstitialViewProxy(),
+			"section", "splashscreen", "instantShow", true);
+		PerformanceBannerViewProxy performance = ad(host, "performance banner", new PerformanceBannerViewProxy(),
+			"section", "sport");
+		banner.close();
+		interstitial.close();
+		performance.close();
+		System.out.println("  closed, views left in the window: " + host.window.getChildren().size());
+		configServer.stop();
+	}
+
+	private static <P extends TiViewProxy> P ad(AdViewHost host, String name, P proxy, Object... properties)
+	{
+		List<String> events = new ArrayList<>();
+		host.create(proxy, events, properties);
+		MainLooper.await(() -> !events.isEmpty());
+		List<String> requests = AdLoader.getRequests();
+		System.out.println("  " + name + " " + proxy.getProperties() + ": " + requests.get(requests.size() - 1));
+		System.out.println("    events: " + events);
+		return proxy;
 	}
 
 	/** gs.agof: an invitation from the survey server stand-in, answered with "participate". */

@@ -1,0 +1,125 @@
+package gs.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.google.android.gms.ads.doubleclick.AdLoader;
+
+import de.synonix.news.SynonixActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.appcelerator.titanium.proxy.TiViewProxy;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The banner, interstitial and performance banner views, made as Titanium makes them. */
+@RunWith(RobolectricTestRunner.class)
+public class AdViewsTest
+{
+	private static final String CONFIG = "{\"displayAd\":{\"adUnitId\":{\"default\":\"default-unit\","
+		+ "\"news\":\"news-unit\",\"empty\":\"\"},\"target\":{\"banner\":[[\"site\",\"s\"]],"
+		+ "\"interstitial\":[[\"kind\",\"i\"]],\"prestitial\":[[\"kind\",\"p\"]]}}}";
+	private final List<String> events = new ArrayList<>();
+	private final AdViewHost host = new AdViewHost();
+
+	@Before
+	public void setUp()
+	{
+		Robolectric.buildActivity(SynonixActivity.class).setup();
+		new GsAdsModule().reloadConfig(CONFIG);
+		GsAdsModule.isTablet = false;
+		GsAdsModule.IDFA = "0"; // no Play services here: the advertising id stays 0
+	}
+
+	private <P extends TiViewProxy> P create(P proxy, Object... properties)
+	{
+		return host.create(proxy, events, properties);
+	}
+
+	private static String lastRequest()
+	{
+		return AdLoader.getRequests().get(AdLoader.getRequests().size() - 1);
+	}
+
+	@Test
+	public void bannerLoadsItsSectionsAdWithTargetingAndShowsAtOnce()
+	{
+		BannerViewProxy banner = create(new BannerViewProxy(), "section", "news", "instantShow", true);
+		assertEquals("adUnit=news-unit sizes=[320x50] targeting={site=s, uuid=0} testDevices=[]", lastRequest());
+		assertEquals(List.of("ad_received"), events);
+		banner.getOrCreateView().getNativeView().setVisibility(View.GONE);
+		banner.reload();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, banner.getOrCreateView().getNativeView().getVisibility());
+		banner.close();
+		assertTrue(host.window.getChildren().isEmpty());
+	}
+
+	@Test
+	public void adUnitIsTheSectionsThenTheDefaultThenTheTestIdForEachView()
+	{
+		List<Supplier<TiViewProxy>> views = List.of(BannerViewProxy::new, InterstitialViewProxy::new,
+			PerformanceBannerViewProxy::new);
+		String[] testIds = { "/6499/example/banner", "/6499/example/interstitial", "/6499/example/banner" };
+		for (int i = 0; i < testIds.length; i++) {
+			create(views.get(i).get(), "section", "news");
+			assertTrue(lastRequest(), lastRequest().startsWith("adUnit=news-unit "));
+			create(views.get(i).get(), "section", "sport");
+			assertTrue(lastRequest(), lastRequest().startsWith("adUnit=default-unit "));
+			create(views.get(i).get());
+			assertTrue(lastRequest(), lastRequest().startsWith("adUnit=" + testIds[i] + " "));
+		}
+		new GsAdsModule().reloadConfig("{\"displayAd\":{\"adUnitId\":{}}}");
+		events.clear();
+		int requests = AdLoader.getRequests().size();
+		for (Supplier<TiViewProxy> view : views) {
+			create(view.get(), "section", "sport");
+		}
+		assertEquals(List.of("ad_abort", "ad_abort", "ad_abort"), events);
+		assertEquals(requests, AdLoader.getRequests().size());
+	}
+
+	@Test
+	public void sizeFollowsTheTablet()
+	{
+		create(new PerformanceBannerViewProxy(), "section", "news");
+		assertTrue(lastRequest().contains(" sizes=[320x60] "));
+		GsAdsModule.isTablet = true;
+		create(new PerformanceBannerViewProxy(), "section", "news");
+		assertTrue(lastRequest().contains(" sizes=[728x100] "));
+		create(new BannerViewProxy(), "section", "news");
+		assertTrue(lastRequest().contains(" sizes=[728x90] "));
+	}
+
+	@Test
+	public void interstitialShowsAtOnceAndTheSplashscreenTakesThePrestitialTargeting()
+	{
+		InterstitialViewProxy interstitial = create(new InterstitialViewProxy(), "section", "news", "instantShow", true);
+		assertEquals("adUnit=news-unit targeting={kind=i, uuid=0} testDevices=[]", lastRequest());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("ad_received", "ad_expanded"), events);
+		interstitial.close();
+		assertTrue(host.window.getChildren().isEmpty());
+
+		create(new InterstitialViewProxy(), "section", "splashscreen");
+		assertTrue(lastRequest(), lastRequest().contains("targeting={kind=p, uuid=0}"));
+	}
+
+	@Test
+	public void testingSendsTestDevicesAndNoTargeting()
+	{
+		create(new BannerViewProxy(), "section", "news", "testing", true);
+		assertTrue(lastRequest(), lastRequest().endsWith(
+			"targeting={} testDevices=[B3EEABB8EE11C2BE770B684D95219ECB, 0BA73E32A8CA33D00124F24BAE61AD7F]"));
+	}
+}
