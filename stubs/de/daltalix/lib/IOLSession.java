@@ -16,9 +16,13 @@ public final class IOLSession
 	private static final List<String> queue = new ArrayList<>();
 	private static final List<String> sent = new ArrayList<>();
 
+	/** Begins anew with the offer id, as at a new start of the app. */
 	public static void initIOLSession(Context context, String offerId)
 	{
 		offerIdentifier = offerId;
+		running = false;
+		queue.clear();
+		sent.clear();
 	}
 
 	public static void setDebugModeEnabled(boolean enabled)

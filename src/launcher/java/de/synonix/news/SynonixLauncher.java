@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.widget.TextView;
 
+import de.daltalix.lib.IOLSession;
 import de.peltezo.lib.R;
 import de.peltezo.lib.utils.URLBuilder;
 
@@ -19,12 +20,14 @@ import gs.ads.BannerViewProxy;
 import gs.ads.GsAdsModule;
 import gs.ads.InterstitialViewProxy;
 import gs.ads.PerformanceBannerViewProxy;
+import gs.agof.ExampleProxy;
 import gs.agof.GsAgofSurveyLibAndroidModule;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.appcelerator.kroll.KrollDict;
 import org.appcelerator.kroll.KrollModule;
 import org.appcelerator.kroll.KrollModuleInfo;
 import org.appcelerator.kroll.KrollRuntime;
@@ -32,6 +35,8 @@ import org.appcelerator.kroll.runtime.v8.V8Runtime;
 import org.appcelerator.titanium.ITiAppInfo;
 import org.appcelerator.titanium.TiApplication;
 import org.appcelerator.titanium.proxy.TiViewProxy;
+import org.appcelerator.titanium.view.TiCompositeLayout;
+import org.appcelerator.titanium.view.TiUIView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,11 +67,35 @@ public class SynonixLauncher
 			System.out.println("  module " + module.getId() + " " + module.getVersion() + " (" + module.getName() + ")");
 		}
 
-		IdgivwModule ivw = new IdgivwModule();
-		System.out.println("ti.ivwtracker: " + ivw.printStatus());
-
+		measurement();
 		ads();
 		survey(activity);
+	}
+
+	/** ti.ivwtracker: eleven screens tracked, opt-out and opt-in; then gs.agof's example view. */
+	private void measurement()
+	{
+		IdgivwModule ivw = new IdgivwModule();
+		System.out.println("ti.ivwtracker: " + ivw.printStatus());
+		for (int screen = 1; screen <= 11; screen++) {
+			ivw.track("screen" + screen);
+		}
+		System.out.println("  tracked 11 screens, sent: " + IOLSession.getSentEvents());
+		ivw.optOut();
+		ivw.track("screen12");
+		System.out.println("  opted out: " + ivw.printStatus() + ", counted " + ivw.getCountedEvents());
+		ivw.optIn();
+		System.out.println("  opted in: " + ivw.printStatus());
+
+		ExampleProxy example = new ExampleProxy();
+		KrollDict creation = new KrollDict();
+		creation.put("layout", "vertical");
+		creation.put("message", "Hello from the launcher");
+		example.handleCreationDict(creation);
+		TiUIView view = example.getOrCreateView();
+		System.out.println("gs.agof example view: " + ((TiCompositeLayout) view.getNativeView()).getLayoutArrangement()
+			+ ", fills its parent: " + view.getLayoutParams().autoFillsWidth + "/" + view.getLayoutParams().autoFillsHeight
+			+ ", message: " + example.getMessage());
 	}
 
 	/** gs.ads: the sample config from the config host stand-in, then the three ad views. */
