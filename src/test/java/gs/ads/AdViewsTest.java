@@ -94,7 +94,7 @@ public class AdViewsTest
 	{
 		create(new PerformanceBannerViewProxy(), "section", "news");
 		assertTrue(lastRequest().contains(" sizes=[320x60] "));
-		GsAdsModule.isTablet = true;
+		new GsAdsModule().setTablet(true);
 		create(new PerformanceBannerViewProxy(), "section", "news");
 		assertTrue(lastRequest().contains(" sizes=[728x100] "));
 		create(new BannerViewProxy(), "section", "news");

@@ -11,9 +11,11 @@ import adconfig.AdConfigServer;
 import android.content.pm.PackageInfo;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import de.synonix.news.SynonixActivity;
 
+import org.appcelerator.titanium.TiApplication;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -109,13 +111,17 @@ public class GsAdsModuleTest
 	}
 
 	@Test
-	public void playServicesStatusAndErrorNames()
+	public void playServicesStatusAdvertisingIdAndErrorNames() throws Exception
 	{
 		assertEquals(2, module.isGooglePlayServicesAvailable());
 		PackageInfo services = new PackageInfo();
 		services.packageName = "com.google.android.gms";
 		shadowOf(module.getActivity().getPackageManager()).installPackage(services);
 		assertEquals(1, module.isGooglePlayServicesAvailable());
+		GsAdsModule.onAppCreate(TiApplication.getInstance());
+		String id = AdvertisingIdClient.getAdvertisingIdInfo(module.getActivity()).getId().replace("-", "");
+		await(() -> id.equals(GsAdsModule.IDFA));
+		GsAdsModule.IDFA = "0";
 
 		assertEquals("ERROR_CODE_INVALID_REQUEST", GsAdsModule.getAdErrorCode(AdRequest.ERROR_CODE_INVALID_REQUEST));
 		assertEquals("ERROR_CODE_NO_FILL", GsAdsModule.getAdErrorCode(AdRequest.ERROR_CODE_NO_FILL));

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import de.peltezo.lib.IRLSession;
@@ -75,6 +77,7 @@ public class SurveyTest
 		assertEquals("Take part", text(dialog, R.id.participateButton));
 		assertEquals("Not now", text(dialog, R.id.doNotParticipateButton));
 		assertEquals("Never ask me again", text(dialog, R.id.neverParticipateButton));
+		await(() -> ((ImageView) dialog.findViewById(R.id.customLogo)).getDrawable() instanceof BitmapDrawable);
 		Map<String, String> show = awaitMeasure("SHOW");
 		assertEquals("synonix", show.get("appIdentifier"));
 		assertEquals("sample-2026-12", show.get("sampleIdentifier"));
