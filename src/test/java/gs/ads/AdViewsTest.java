@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.android.gms.ads.doubleclick.AdLoader;
+import com.google.android.gms.ads.doubleclick.AdNetwork;
 
 import de.synonix.news.SynonixActivity;
 
@@ -48,7 +48,7 @@ public class AdViewsTest
 
 	private static String lastRequest()
 	{
-		return AdLoader.getRequests().get(AdLoader.getRequests().size() - 1);
+		return AdNetwork.getRequests().get(AdNetwork.getRequests().size() - 1);
 	}
 
 	@Test
@@ -81,12 +81,12 @@ public class AdViewsTest
 		}
 		new GsAdsModule().reloadConfig("{\"displayAd\":{\"adUnitId\":{}}}");
 		events.clear();
-		int requests = AdLoader.getRequests().size();
+		int requests = AdNetwork.getRequests().size();
 		for (Supplier<TiViewProxy> view : views) {
 			create(view.get(), "section", "sport");
 		}
 		assertEquals(List.of("ad_abort", "ad_abort", "ad_abort"), events);
-		assertEquals(requests, AdLoader.getRequests().size());
+		assertEquals(requests, AdNetwork.getRequests().size());
 	}
 
 	@Test

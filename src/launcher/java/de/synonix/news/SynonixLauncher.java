@@ -13,7 +13,7 @@ import de.daltalix.lib.IOLSession;
 import de.peltezo.lib.R;
 import de.peltezo.lib.utils.URLBuilder;
 
-import com.google.android.gms.ads.doubleclick.AdLoader;
+import com.google.android.gms.ads.doubleclick.AdNetwork;
 
 import gs.ads.AdViewHost;
 import gs.ads.BannerViewProxy;
@@ -124,7 +124,7 @@ public class SynonixLauncher
 		List<String> events = new ArrayList<>();
 		host.create(proxy, events, properties);
 		MainLooper.await(() -> !events.isEmpty());
-		List<String> requests = AdLoader.getRequests();
+		List<String> requests = AdNetwork.getRequests();
 		System.out.println("  " + name + " " + proxy.getProperties() + ": " + requests.get(requests.size() - 1));
 		System.out.println("    events: " + events);
 		return proxy;

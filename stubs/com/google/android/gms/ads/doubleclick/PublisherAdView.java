@@ -27,10 +27,7 @@ public class PublisherAdView extends FrameLayout
 
 	public void loadAd(PublisherAdRequest request)
 	{
-		AdLoader.load(adUnitId, adSizes, request, adListener, new Runnable() {
-			@Override
-			public void run() {}
-		});
+		AdNetwork.load(adUnitId, adSizes, request, adListener, null);
 	}
 
 	public void pause() {}

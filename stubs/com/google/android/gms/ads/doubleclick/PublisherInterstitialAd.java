@@ -27,7 +27,7 @@ public class PublisherInterstitialAd
 	public void loadAd(PublisherAdRequest request)
 	{
 		loaded = false;
-		AdLoader.load(adUnitId, null, request, adListener, new Runnable() {
+		AdNetwork.load(adUnitId, null, request, adListener, new Runnable() {
 			@Override
 			public void run()
 			{

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class AdLoader
+public final class AdNetwork
 {
 	private static final String TAG = "AdNetwork";
 	private static final List<String> requests = new ArrayList<>();
@@ -38,7 +38,7 @@ public final class AdLoader
 					if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
 					return;
 				}
-				onLoaded.run();
+				if (onLoaded != null) onLoaded.run();
 				if (listener != null) listener.onAdLoaded();
 			}
 		});
