@@ -2,19 +2,9 @@
 package org.appcelerator.kroll;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public class KrollDict extends HashMap<String, Object>
 {
-	public KrollDict()
-	{
-	}
-
-	public KrollDict(Map<String, ?> map)
-	{
-		super(map);
-	}
-
 	public String getString(String key)
 	{
 		Object value = get(key);

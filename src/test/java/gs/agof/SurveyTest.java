@@ -8,6 +8,7 @@ import static de.synonix.news.MainLooper.await;
 import static de.synonix.news.MainLooper.drainTasks;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
@@ -148,7 +149,7 @@ public class SurveyTest
 		DataStorage.setValue(activity, "doNotAskUntil", System.currentTimeMillis() + 60_000);
 		assertFalse(IRLSession.startSession());
 		drainTasks();
-		assertNull(dialogFragment());
+		assertNull(invitation(activity));
 		assertTrue(server.getMeasures().isEmpty());
 	}
 
@@ -167,17 +168,18 @@ public class SurveyTest
 	{
 		module.init("synonix");
 		module.startSession();
-		await(() -> dialogFragment() != null && dialogFragment().getDialog() != null
-			&& dialogFragment().getDialog().isShowing());
-		return dialogFragment().getDialog();
+		await(() -> invitation(activity) != null && invitation(activity).isShowing());
+		return invitation(activity);
 	}
 
-	private DialogFragment dialogFragment()
+	/** The invitation dialog that the activity shows, if any; the launcher reads it too. */
+	public static Dialog invitation(Activity activity)
 	{
-		return (DialogFragment) activity.getFragmentManager().findFragmentByTag("_ir_dialog_");
+		DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag("_ir_dialog_");
+		return fragment == null ? null : fragment.getDialog();
 	}
 
-	private static String text(Dialog dialog, int id)
+	public static String text(Dialog dialog, int id)
 	{
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}

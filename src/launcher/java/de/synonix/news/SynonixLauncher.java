@@ -4,10 +4,7 @@ import adconfig.AdConfigServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.app.DialogFragment;
-import android.widget.TextView;
 
 import de.daltalix.lib.IOLSession;
 import de.peltezo.lib.R;
@@ -22,6 +19,7 @@ import gs.ads.InterstitialViewProxy;
 import gs.ads.PerformanceBannerViewProxy;
 import gs.agof.ExampleProxy;
 import gs.agof.GsAgofSurveyLibAndroidModule;
+import gs.agof.SurveyTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,11 +136,11 @@ public class SynonixLauncher
 		GsAgofSurveyLibAndroidModule agof = new GsAgofSurveyLibAndroidModule();
 		agof.init("synonix");
 		agof.startSession();
-		MainLooper.await(() -> invitation(activity) != null && invitation(activity).isShowing());
-		Dialog dialog = invitation(activity);
-		System.out.println("gs.agof invitation: " + text(dialog, R.id.invitationTitle) + " / " + text(dialog, R.id.invitationText));
-		System.out.println("  buttons: " + text(dialog, R.id.participateButton) + " | "
-			+ text(dialog, R.id.doNotParticipateButton) + " | " + text(dialog, R.id.neverParticipateButton));
+		MainLooper.await(() -> SurveyTest.invitation(activity) != null && SurveyTest.invitation(activity).isShowing());
+		Dialog dialog = SurveyTest.invitation(activity);
+		System.out.println("gs.agof invitation: " + SurveyTest.text(dialog, R.id.invitationTitle) + " / " + SurveyTest.text(dialog, R.id.invitationText));
+		System.out.println("  buttons: " + SurveyTest.text(dialog, R.id.participateButton) + " | "
+			+ SurveyTest.text(dialog, R.id.doNotParticipateButton) + " | " + SurveyTest.text(dialog, R.id.neverParticipateButton));
 		dialog.findViewById(R.id.participateButton).performClick();
 		System.out.println("  clicked participate, opened " + shadowOf(activity).getNextStartedActivity().getDataString());
 		MainLooper.await(() -> server.getMeasures().size() == 2);
@@ -151,16 +149,5 @@ public class SynonixLauncher
 				+ measure.get("participantIdentifier") + " (sample " + measure.get("sampleIdentifier") + ")");
 		}
 		server.stop();
-	}
-
-	private static Dialog invitation(Activity activity)
-	{
-		DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag("_ir_dialog_");
-		return fragment == null ? null : fragment.getDialog();
-	}
-
-	private static String text(Dialog dialog, int id)
-	{
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 }
