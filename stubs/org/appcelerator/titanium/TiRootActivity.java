@@ -17,6 +17,11 @@ public class TiRootActivity extends Activity
 		lifecycleListeners.add(listener);
 	}
 
+	public void removeOnLifecycleEventListener(TiContext.OnLifecycleEvent listener)
+	{
+		lifecycleListeners.remove(listener);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{

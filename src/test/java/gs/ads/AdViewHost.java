@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import java.util.List;
 
 import org.appcelerator.kroll.KrollDict;
 import org.appcelerator.titanium.proxy.TiViewProxy;
 import org.appcelerator.titanium.view.TiUIView;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The host's part for the ad views, for the tests and the launcher: a window, and views made in it. */
 public final class AdViewHost
@@ -24,6 +28,19 @@ public final class AdViewHost
 			return null;
 		}
 	};
+
+	/** The ad that a banner view shows. */
+	public static View bannerAd(TiViewProxy banner)
+	{
+		return ((ViewGroup) banner.getOrCreateView().getNativeView()).getChildAt(0);
+	}
+
+	/** The "Close" button of the interstitial shown last, under its ad. */
+	public static Button interstitialClose()
+	{
+		ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		return (Button) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
+	}
 
 	/**
 	 * Makes a view as Titanium does (creation properties, createView, processProperties) in the

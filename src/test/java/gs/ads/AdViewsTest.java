@@ -21,21 +21,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The banner, interstitial and performance banner views, made as Titanium makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdViewsTest
 {
-	private static final String CONFIG = "{\"displayAd\":{\"adUnitId\":{\"default\":\"default-unit\","
-		+ "\"news\":\"news-unit\",\"empty\":\"\"},\"target\":{\"banner\":[[\"site\",\"s\"]],"
+	private static final String CONFIG = "{\"displayAd\":{\"adUnitId\":{\"default\":\"/1/default\","
+		+ "\"news\":\"/1/news\",\"partner\":\"partner-unit\"},\"target\":{\"banner\":[[\"site\",\"s\"]],"
 		+ "\"interstitial\":[[\"kind\",\"i\"]],\"prestitial\":[[\"kind\",\"p\"]]}}}";
 	private final List<String> events = new ArrayList<>();
 	private final AdViewHost host = new AdViewHost();
+	private ActivityController<SynonixActivity> activity;
 
 	@Before
 	public void setUp()
 	{
-		Robolectric.buildActivity(SynonixActivity.class).setup();
+		activity = Robolectric.buildActivity(SynonixActivity.class).setup();
 		new GsAdsModule().reloadConfig(CONFIG);
 		GsAdsModule.isTablet = false;
 		GsAdsModule.IDFA = "0"; // no Play services here: the advertising id stays 0
@@ -52,17 +54,34 @@ public class AdViewsTest
 	}
 
 	@Test
-	public void bannerLoadsItsSectionsAdWithTargetingAndShowsAtOnce()
+	public void bannerLoadsItsSectionsAdWithTargetingAndShowsAtOnceAndATapLeavesTheApp()
 	{
 		BannerViewProxy banner = create(new BannerViewProxy(), "section", "news", "instantShow", true);
-		assertEquals("adUnit=news-unit sizes=[320x50] targeting={site=s, uuid=0} testDevices=[]", lastRequest());
+		assertEquals("adUnit=/1/news sizes=[320x50] targeting={site=s, uuid=0} testDevices=[]", lastRequest());
 		assertEquals(List.of("ad_received"), events);
-		banner.getOrCreateView().getNativeView().setVisibility(View.GONE);
+		View adView = banner.getOrCreateView().getNativeView();
+		adView.setVisibility(View.GONE);
 		banner.reload();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, banner.getOrCreateView().getNativeView().getVisibility());
+		assertEquals(View.VISIBLE, adView.getVisibility());
+
+		AdViewHost.bannerAd(banner).performClick();
+		assertEquals(List.of("ad_received", "ad_received", "ad_expanded", "ad_left_app"), events);
+		activity.pause().resume();
+		assertEquals("ad_closed", events.get(4));
 		banner.close();
 		assertTrue(host.window.getChildren().isEmpty());
+	}
+
+	@Test
+	public void closedViewsAndProxiesWithoutAViewOutliveTheActivitysLifecycle()
+	{
+		InterstitialViewProxy interstitial = create(new InterstitialViewProxy(), "section", "news");
+		interstitial.close();
+		new BannerViewProxy();
+		new PerformanceBannerViewProxy();
+		new InterstitialViewProxy();
+		activity.pause().resume().pause().stop().destroy();
 	}
 
 	@Test
@@ -73,11 +92,14 @@ public class AdViewsTest
 		String[] testIds = { "/6499/example/banner", "/6499/example/interstitial", "/6499/example/banner" };
 		for (int i = 0; i < testIds.length; i++) {
 			create(views.get(i).get(), "section", "news");
-			assertTrue(lastRequest(), lastRequest().startsWith("adUnit=news-unit "));
+			assertTrue(lastRequest(), lastRequest().startsWith("adUnit=/1/news "));
 			create(views.get(i).get(), "section", "sport");
-			assertTrue(lastRequest(), lastRequest().startsWith("adUnit=default-unit "));
+			assertTrue(lastRequest(), lastRequest().startsWith("adUnit=/1/default "));
 			create(views.get(i).get());
 			assertTrue(lastRequest(), lastRequest().startsWith("adUnit=" + testIds[i] + " "));
+			events.clear();
+			create(views.get(i).get(), "section", "partner"); // not a network path
+			assertEquals(List.of("ad_not_receivedERROR_CODE_INVALID_REQUEST"), events);
 		}
 		new GsAdsModule().reloadConfig("{\"displayAd\":{\"adUnitId\":{}}}");
 		events.clear();
@@ -105,9 +127,12 @@ public class AdViewsTest
 	public void interstitialShowsAtOnceAndTheSplashscreenTakesThePrestitialTargeting()
 	{
 		InterstitialViewProxy interstitial = create(new InterstitialViewProxy(), "section", "news", "instantShow", true);
-		assertEquals("adUnit=news-unit targeting={kind=i, uuid=0} testDevices=[]", lastRequest());
+		assertEquals("adUnit=/1/news targeting={kind=i, uuid=0} testDevices=[]", lastRequest());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("ad_received", "ad_expanded"), events);
+		AdViewHost.interstitialClose().performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("ad_received", "ad_expanded", "ad_closed"), events);
 		interstitial.close();
 		assertTrue(host.window.getChildren().isEmpty());
 

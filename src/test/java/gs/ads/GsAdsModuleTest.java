@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import adconfig.AdConfigServer;
 
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -118,6 +119,11 @@ public class GsAdsModuleTest
 		services.packageName = "com.google.android.gms";
 		shadowOf(module.getActivity().getPackageManager()).installPackage(services);
 		assertEquals(1, module.isGooglePlayServicesAvailable());
+		module.getActivity().getPackageManager().setApplicationEnabledSetting(services.packageName,
+			PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+		assertEquals(5, module.isGooglePlayServicesAvailable());
+		module.getActivity().getPackageManager().setApplicationEnabledSetting(services.packageName,
+			PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 0);
 		GsAdsModule.onAppCreate(TiApplication.getInstance());
 		String id = AdvertisingIdClient.getAdvertisingIdInfo(module.getActivity()).getId().replace("-", "");
 		await(() -> id.equals(GsAdsModule.IDFA));

@@ -1,5 +1,6 @@
 // Stand-in for the Titanium SDK's view proxy: keeps its parent and children, and makes its view as
-// the host does, createView and then processProperties with the creation properties.
+// the host does, createView and then processProperties with the creation properties. It listens to
+// the activity's lifecycle from when its view is made until it is removed from its parent.
 package org.appcelerator.titanium.proxy;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ public abstract class TiViewProxy extends KrollProxy
 	{
 		if (view == null) {
 			view = createView(getActivity());
+			listenToLifecycle(true);
 			view.processProperties(properties);
 		}
 		return view;
@@ -53,5 +55,6 @@ public abstract class TiViewProxy extends KrollProxy
 	{
 		children.remove(child);
 		child.parent = null;
+		child.listenToLifecycle(false);
 	}
 }

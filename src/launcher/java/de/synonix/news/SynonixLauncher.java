@@ -5,6 +5,8 @@ import adconfig.AdConfigServer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.widget.Button;
 
 import de.daltalix.lib.IOLSession;
 import de.peltezo.lib.R;
@@ -22,6 +24,7 @@ import gs.agof.GsAgofSurveyLibAndroidModule;
 import gs.agof.SurveyTest;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import surveyserver.SurveyServer;
 
@@ -55,7 +59,8 @@ public class SynonixLauncher
 	@Test
 	public void start() throws Exception
 	{
-		SynonixActivity activity = Robolectric.buildActivity(SynonixActivity.class).setup().get();
+		ActivityController<SynonixActivity> controller = Robolectric.buildActivity(SynonixActivity.class).setup();
+		SynonixActivity activity = controller.get();
 		ITiAppInfo info = TiApplication.getInstance().getAppInfo();
 		System.out.println("Started " + info.getName() + " " + info.getVersion() + " (" + info.getId() + "), "
 			+ activity.getClass().getSimpleName() + " resumed: " + activity.isResumed());
@@ -66,7 +71,7 @@ public class SynonixLauncher
 		}
 
 		measurement();
-		ads();
+		ads(controller);
 		survey(activity);
 	}
 
@@ -96,8 +101,11 @@ public class SynonixLauncher
 			+ ", message: " + example.getMessage());
 	}
 
-	/** gs.ads: the sample config from the config host stand-in, then the three ad views. */
-	private void ads() throws Exception
+	/**
+	 * gs.ads: the sample config from the config host stand-in, then the three ad views; the banner's
+	 * ad is tapped (the user leaves the app and comes back), the interstitial closed.
+	 */
+	private void ads(ActivityController<SynonixActivity> controller) throws Exception
 	{
 		AdConfigServer configServer = new AdConfigServer(AdConfigServer.loadSample());
 		String url = configServer.start() + AdConfigServer.PATH;
@@ -105,11 +113,23 @@ public class SynonixLauncher
 		System.out.println("gs.ads reloadConfig(" + url + "): " + ads.reloadConfig(url) + ", capping counter "
 			+ ads.getCappingCounter() + ", frequency " + ads.getCappingFrequency());
 		AdViewHost host = new AdViewHost();
-		BannerViewProxy banner = ad(host, "banner", new BannerViewProxy(), "section", "news");
-		InterstitialViewProxy interstitial = ad(host, "interstitial", new InterstitialViewProxy(),
+		Map<String, List<String>> events = new LinkedHashMap<>();
+		BannerViewProxy banner = ad(host, events, "banner", new BannerViewProxy(), "section", "news");
+		InterstitialViewProxy interstitial = ad(host, events, "interstitial", new InterstitialViewProxy(),
 			"section", "splashscreen", "instantShow", true);
-		PerformanceBannerViewProxy performance = ad(host, "performance banner", new PerformanceBannerViewProxy(),
-			"section", "sport");
+		PerformanceBannerViewProxy performance = ad(host, events, "performance banner",
+			new PerformanceBannerViewProxy(), "section", "sport");
+
+		AdViewHost.bannerAd(banner).performClick();
+		controller.pause().resume();
+		Button close = AdViewHost.interstitialClose();
+		System.out.println("  tapped the banner's ad, paused and resumed the app; clicked \"" + close.getText()
+			+ "\" on the interstitial");
+		close.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Map.Entry<String, List<String>> entry : events.entrySet()) {
+			System.out.println("    " + entry.getKey() + " events: " + entry.getValue());
+		}
 		banner.close();
 		interstitial.close();
 		performance.close();
@@ -117,14 +137,15 @@ public class SynonixLauncher
 		configServer.stop();
 	}
 
-	private static <P extends TiViewProxy> P ad(AdViewHost host, String name, P proxy, Object... properties)
+	private static <P extends TiViewProxy> P ad(AdViewHost host, Map<String, List<String>> events, String name,
+		P proxy, Object... properties)
 	{
-		List<String> events = new ArrayList<>();
-		host.create(proxy, events, properties);
-		MainLooper.await(() -> !events.isEmpty());
+		List<String> fired = new ArrayList<>();
+		events.put(name, fired);
+		host.create(proxy, fired, properties);
+		MainLooper.await(() -> !fired.isEmpty());
 		List<String> requests = AdNetwork.getRequests();
 		System.out.println("  " + name + " " + proxy.getProperties() + ": " + requests.get(requests.size() - 1));
-		System.out.println("    events: " + events);
 		return proxy;
 	}
 

@@ -1,10 +1,15 @@
 // Stand-in for Google Play services ads, the ad network's part: answers a request on the UI thread,
-// loaded when it names an ad unit, else failed as an invalid request. Each request is logged and
-// kept, so the app's host can see what the app sent.
+// loaded when its ad unit is a network path (/<network code>/<name>), else failed as an invalid
+// request. A loaded ad is a plain one: the word "Ad" and its ad unit on one solid shape. Each request
+// is logged and kept, so the app's host can see what the app sent.
 package com.google.android.gms.ads.doubleclick;
 
+import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -34,7 +39,7 @@ public final class AdNetwork
 			@Override
 			public void run()
 			{
-				if (adUnitId == null || adUnitId.isEmpty()) {
+				if (adUnitId == null || !adUnitId.startsWith("/")) {
 					if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
 					return;
 				}
@@ -42,5 +47,16 @@ public final class AdNetwork
 				if (listener != null) listener.onAdLoaded();
 			}
 		});
+	}
+
+	/** The plain ad of an ad unit, dark text on a light solid shape. */
+	static TextView plainAd(Context context, String adUnitId)
+	{
+		TextView ad = new TextView(context);
+		ad.setText("Ad\n" + adUnitId);
+		ad.setGravity(Gravity.CENTER);
+		ad.setBackgroundColor(Color.rgb(255, 213, 79));
+		ad.setTextColor(Color.rgb(33, 33, 33));
+		return ad;
 	}
 }

@@ -1,8 +1,10 @@
 // Stand-in for Google Play services ads: a banner view that loads its ad through the ad network's
-// stand-in.
+// stand-in and shows it. A click on the ad opens it, on a page outside the app; the ad is closed when
+// the view is resumed after that.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -13,6 +15,7 @@ public class PublisherAdView extends FrameLayout
 	private String adUnitId;
 	private AdSize[] adSizes;
 	private AdListener adListener;
+	private boolean adOpened;
 
 	public PublisherAdView(Context context)
 	{
@@ -27,11 +30,36 @@ public class PublisherAdView extends FrameLayout
 
 	public void loadAd(PublisherAdRequest request)
 	{
-		AdNetwork.load(adUnitId, adSizes, request, adListener, null);
+		AdNetwork.load(adUnitId, adSizes, request, adListener, new Runnable() {
+			@Override
+			public void run()
+			{
+				removeAllViews();
+				View ad = AdNetwork.plainAd(getContext(), adUnitId);
+				ad.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View view)
+					{
+						if (adListener == null) return;
+						adOpened = true;
+						adListener.onAdOpened();
+						adListener.onAdLeftApplication();
+					}
+				});
+				addView(ad, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+			}
+		});
 	}
 
 	public void pause() {}
-	public void resume() {}
+
+	public void resume()
+	{
+		if (adOpened && adListener != null) {
+			adOpened = false;
+			adListener.onAdClosed();
+		}
+	}
 
 	public void destroy()
 	{
