@@ -1,5 +1,5 @@
 // Stand-in for the Titanium SDK's module base: keeps the module infos that the app registers and
-// receives the root activity's lifecycle, as the host hands it to each module.
+// receives the root activity's lifecycle from when it is made, as the host hands it to each module.
 package org.appcelerator.kroll;
 
 import android.app.Activity;
@@ -21,6 +21,11 @@ public class KrollModule extends KrollProxy implements TiContext.OnLifecycleEven
 	public static List<KrollModuleInfo> getCustomModuleInfoList()
 	{
 		return customModuleInfoList;
+	}
+
+	public KrollModule()
+	{
+		listenToLifecycle(true);
 	}
 
 	@Override

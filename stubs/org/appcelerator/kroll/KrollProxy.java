@@ -1,7 +1,7 @@
 // Stand-in for the Titanium SDK's proxy: keeps the creation properties and hands fireEvent to the
-// listeners that the host adds. A module that listens to the activity's lifecycle is registered with
-// the root activity when it is made, a view proxy while it has a view and is not removed from its
-// parent, as the host does.
+// listeners that the host adds. A proxy that listens to the activity's lifecycle is registered with
+// the root activity when its subclass says so: a module when it is made, a view proxy while it has a
+// view and is not removed from its parent, as the host does.
 package org.appcelerator.kroll;
 
 import android.app.Activity;
@@ -14,20 +14,12 @@ import java.util.Map;
 import org.appcelerator.titanium.TiApplication;
 import org.appcelerator.titanium.TiContext;
 import org.appcelerator.titanium.TiRootActivity;
-import org.appcelerator.titanium.proxy.TiViewProxy;
 
 public class KrollProxy
 {
 	protected KrollDict properties = new KrollDict();
 	private final Map<String, List<KrollEventCallback>> listeners = new HashMap<>();
 	private TiRootActivity lifecycleActivity;
-
-	public KrollProxy()
-	{
-		if (!(this instanceof TiViewProxy)) {
-			listenToLifecycle(true);
-		}
-	}
 
 	/** Registers this proxy, if it listens to the lifecycle, with the root activity, or lets it go. */
 	protected void listenToLifecycle(boolean listen)
