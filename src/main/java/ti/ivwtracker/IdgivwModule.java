@@ -54,12 +54,11 @@ public class IdgivwModule extends KrollModule {
     @Override
     public void onStart(Activity activity) {
        
-    	// This turns on debug mode on every start whatever ivwDebug holds.
-    	IOLSession.setDebugModeEnabled(true);
-    	
     	super.onStart(activity);
     	
     	if (ivwEnabled) {
+    		// The library's debug mode follows ivwDebug.
+    		IOLSession.setDebugModeEnabled(ivwDebug);
     		IOLSession.onActivityStart();
     	}
 	}    

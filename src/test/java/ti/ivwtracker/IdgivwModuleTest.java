@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class IdgivwModuleTest
@@ -79,6 +80,14 @@ public class IdgivwModuleTest
 		assertTrue(module.getIvwUsed());
 		track(11);
 		assertEquals(11, IOLSession.getSentEvents().size());
+	}
+
+	@Test
+	public void anActivityStartLeavesTheLibrarysDebugModeAsIvwDebugSays()
+	{
+		ShadowLog.clear();
+		activity.pause().stop().restart();
+		assertTrue(ShadowLog.getLogsForTag("IOLSession").isEmpty());
 	}
 
 	@Test
