@@ -16,6 +16,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import de.peltezo.lib.IRLSession;
 import de.peltezo.lib.R;
 import de.peltezo.lib.model.LocalRequest;
@@ -25,6 +27,9 @@ import de.peltezo.lib.utils.DataStorage;
 import de.peltezo.lib.utils.URLBuilder;
 import de.synonix.news.SynonixActivity;
 
+import java.lang.ref.WeakReference;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import surveyserver.SurveyServer;
 
@@ -111,14 +117,18 @@ public class SurveyTest
 	}
 
 	@Test
-	public void aPostThatFailsIsStoredAndSentByTheNextStart() throws Exception
+	public void aPostThatGetsAServerErrorIsStoredAndSentByTheNextStart() throws Exception
 	{
 		Dialog dialog = invite();
 		awaitMeasure("SHOW");
 		String reachable = System.getProperty(URLBuilder.SERVER_SETTING);
-		System.setProperty(URLBuilder.SERVER_SETTING, "http://127.0.0.1:1");
+		HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		failing.createContext("/", exchange -> { exchange.sendResponseHeaders(500, -1); exchange.close(); });
+		failing.start();
+		System.setProperty(URLBuilder.SERVER_SETTING, "http://localhost:" + failing.getAddress().getPort());
 		dialog.findViewById(R.id.doNotParticipateButton).performClick();
 		await(() -> requests().size() == 1);
+		failing.stop(0);
 		assertEquals(LocalRequest.RequestKind.MEASUREPOINT, requests().get(0).getKind());
 
 		System.setProperty(URLBuilder.SERVER_SETTING, reachable);
@@ -140,6 +150,20 @@ public class SurveyTest
 		IRLSession.startSession();
 		drainTasks();
 		assertEquals(1, requests().size());
+	}
+
+	@Test
+	public void theSessionLetsADestroyedActivityGo()
+	{
+		ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
+		WeakReference<Activity> destroyed = new WeakReference<>(other.get());
+		IRLSession.initIRLSession(other.get(), "synonix");
+		other.destroy();
+		other = null;
+		for (int i = 0; i < 20 && destroyed.get() != null; i++) {
+			System.gc();
+		}
+		assertNull(destroyed.get());
 	}
 
 	@Test

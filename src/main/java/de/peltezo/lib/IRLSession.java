@@ -10,6 +10,8 @@ import de.peltezo.lib.utils.DataStorage;
 import de.peltezo.lib.utils.DataValidator;
 import de.peltezo.lib.utils.IRLogger;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Static holder for the survey session; there is only one per process, shared by all callers.
  */
@@ -17,6 +19,8 @@ public class IRLSession {
     private static final String TAG = IRLSession.class.getCanonicalName();
 
     protected static Context mContext;
+    /** The activity that shows the invitation, held weakly so that it can go when it is destroyed. */
+    private static WeakReference<Activity> mActivity;
     private static boolean isActive = false;
 
     private IRLSession() {}
@@ -45,9 +49,10 @@ public class IRLSession {
         IRLogger.logDebugMessage(TAG, "IRLSession Version Number: " + Constants.VERSION_NUMBER);
         IRLogger.logDebugMessage(TAG, "run initIRLSession");
         isActive = true;
-        // Holds the Activity itself, not its application context, until terminateSession clears
-        // it.
-        mContext = activity;
+        // Holds the application context until terminateSession clears it, and the Activity only
+        // weakly.
+        mContext = activity.getApplicationContext();
+        mActivity = new WeakReference<Activity>(activity);
 
 
         IRLogger.logDebugMessage(TAG, "save app identifier: " + applicationIdentifier);
@@ -75,7 +80,7 @@ public class IRLSession {
         (new LocalSavedRequestTask()).execute(mContext);
 
         if (!DataValidator.isUserCurrentlyLocked(mContext)) {
-            (new MemberInvitationTask(mContext, new PeltezoServiceImpl(mContext))).execute();
+            (new MemberInvitationTask(mActivity.get(), new PeltezoServiceImpl(mContext))).execute();
             successfullyStarted = true;
         }
 

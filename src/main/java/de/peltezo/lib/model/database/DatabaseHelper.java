@@ -31,12 +31,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static DatabaseHelper helper;
 
     /**
-     * Creates the helper on the first call and returns that same instance afterwards, whatever
-     * context later calls pass.
+     * Creates the helper on the first call, on the application context of the one passed, and
+     * returns that same instance afterwards, whatever context later calls pass.
      */
     public static DatabaseHelper initHelper(Context context) {
         if(helper == null){
-            helper = new DatabaseHelper(context);
+            helper = new DatabaseHelper(context.getApplicationContext());
         }
         return helper;
     }

@@ -21,8 +21,8 @@ import java.net.URL;
 import java.net.UnknownHostException;
 
 /**
- * Posts one measure point as a form-encoded body. If the request cannot be made, the point is
- * saved to the local database for a later resend.
+ * Posts one measure point as a form-encoded body. If the request cannot be made or the server
+ * answers with a server error, the point is saved to the local database for a later resend.
  */
 public class MeasurePointTask extends AsyncTask<MeasurePoint, Void, Void>
 {
@@ -90,8 +90,14 @@ public class MeasurePointTask extends AsyncTask<MeasurePoint, Void, Void>
       DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
       wr.write(postData);
       wr.close();
-      // The request is sent only when its response is read.
-      IRLogger.logDebugMessage(TAG, "Measure point response: " + urlConnection.getResponseCode());
+      // The request is sent only when its response is read; after a server error the point is
+      // stored for a later resend, as when the request cannot be made.
+      int responseCode = urlConnection.getResponseCode();
+      IRLogger.logDebugMessage(TAG, "Measure point response: " + responseCode);
+      if (responseCode >= HttpURLConnection.HTTP_INTERNAL_ERROR)
+      {
+        this.storeRequestLocally(whichPoint);
+      }
 
     }
     catch (UnknownHostException e)
