@@ -126,6 +126,11 @@ public class BannerView extends TiUIView {
      * @param testing whether to request a test ad instead of a targeted one
      */
     public void loadAd(final Boolean testing) {
+        // A view whose setup was aborted has no ad unit: it reports ad_abort again and loads nothing.
+        if (this.adUnitId == null || "".equals(this.adUnitId)) {
+            proxy.fireEvent("ad_abort", new KrollDict());
+            return;
+        }
         // The request is built and loaded on the UI thread because the ad view is a UI widget and
         // this may be called from another thread.
         proxy.getActivity().runOnUiThread(new Runnable() {
@@ -176,7 +181,8 @@ public class BannerView extends TiUIView {
 
     public void setSection(String section){
         this.prop_section = section;
-        this.setAdUnitId();
+        // An ad view takes its ad unit only once, so the new section's ad comes in a new ad view.
+        this.createAdView();
     }
 
     /**

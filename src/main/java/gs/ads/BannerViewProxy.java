@@ -50,53 +50,57 @@ public class BannerViewProxy extends TiViewProxy implements TiContext.OnLifecycl
 
     public void reload() {
        Log.d(TAG,"reload()");
-       // Requires createView to have run, since gsAd is only assigned there.
-       gsAd.requestAd();
+       // Without a view there is nothing to reload: the view requests its ad when it is made.
+       if (gsAd != null) gsAd.requestAd();
     }
 
     public void requestTestAd() {
         Log.d(TAG,"requestTestAd(): ");
-        gsAd.requestTestAd();
+        if (gsAd != null) gsAd.requestTestAd();
     }
 
     public String getSection(){
-        Log.d(TAG,"getSection(): "+gsAd.prop_section);
-        return gsAd.prop_section;
+        // Without a view, the properties hold what the view will be made with.
+        String section = gsAd != null ? gsAd.prop_section : getProperties().getString("section");
+        Log.d(TAG,"getSection(): "+section);
+        return section;
     }
 
     public Boolean getInstantShow(){
-        Log.d(TAG,"getInstantShow(): "+gsAd.prop_instantshow);
-        return gsAd.prop_instantshow;
+        Boolean instantShow = gsAd != null ? gsAd.prop_instantshow : hasProperty("instantShow") && getProperties().getBoolean("instantShow");
+        Log.d(TAG,"getInstantShow(): "+instantShow);
+        return instantShow;
     }
 
     public void setInstantShow(Boolean bInstantShow){
         Log.d(TAG,"setInstantShow(): "+bInstantShow);
-        gsAd.prop_instantshow = bInstantShow;
+        setProperty("instantShow", bInstantShow);
+        if (gsAd != null) gsAd.prop_instantshow = bInstantShow;
     }
 
     public void close() {
         Log.d(TAG, "close()");
         // Removes this proxy from its parent view; the ad view itself is not destroyed here.
-        getParent().remove(this);
+        if (getParent() != null) getParent().remove(this);
     }
 
     @Override
     public void onDestroy(Activity activity) {
         Log.d(TAG,"destroy()");
         // Releases the ad view when the hosting activity is destroyed.
-        gsAd.destroy();
+        if (gsAd != null) gsAd.destroy();
     }
 
     @Override
     public void onPause(Activity activity) {
         Log.d(TAG,"pause()");
-        gsAd.pause();
+        if (gsAd != null) gsAd.pause();
     }
 
     @Override
     public void onResume(Activity activity) {
         Log.d(TAG, "resume()");
-        gsAd.resume();
+        if (gsAd != null) gsAd.resume();
     }
 
     @Override

@@ -107,9 +107,10 @@ public class GsAdsModule extends KrollModule
 		protected String doInBackground(String... params) {
 			Log.w( LCAT, "reloadConfig() running in background Task" );
 			// updateConfig keeps the previous ADCONFIG when the fetch or parse fails.
-			updateConfig(ADCONFIGURL);
-		    // Capping is re-read after the fetch so the counter matches the newly loaded config.
-		    initCapping();
+			// Capping is re-read only after a fetch that loaded a config, so the counter matches it.
+			if (updateConfig(ADCONFIGURL)) {
+			    initCapping();
+			}
 			return "";
 		}
 		    
@@ -231,7 +232,7 @@ public class GsAdsModule extends KrollModule
 			else if (Url.indexOf("https://") == 0 || Url.indexOf("http://") == 0) {
 				// get config from url in foreground
 				success = updateConfig(Url);
-	    		initCapping();
+	    		if (success) initCapping();
 			}
 		}
 		// no param passed, but ADCONFIGURL to reload set?
@@ -267,6 +268,7 @@ public class GsAdsModule extends KrollModule
 		Boolean success = false;
 		StringBuffer sb = new StringBuffer();
 		InputStream inputStream = null;
+		HttpURLConnection conn = null;
 		// The URL is remembered even if the fetch fails, so a later reloadConfig() without
 		// argument retries it.
 		ADCONFIGURL = Url;
@@ -275,7 +277,7 @@ public class GsAdsModule extends KrollModule
 			Log.d(LCAT, "reloadConfig() Requesting: " + Url);
 			URL myFileUrl = new URL(Url);
 			
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+			conn = (HttpURLConnection) myFileUrl.openConnection();
 		    conn.setUseCaches(false);
 		    conn.connect();
 		    Log.d(LCAT, "response is: " + conn.getResponseCode());
@@ -319,6 +321,9 @@ public class GsAdsModule extends KrollModule
 					Log.i(LCAT, "Error closing InputStream");
 				}
 			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return success;
 	}
@@ -341,7 +346,7 @@ public class GsAdsModule extends KrollModule
 					}
 					IDFA = strIdent.replaceAll("^[^a-zA-Z0-9]+|[^a-zA-Z0-9]+$", "");
 					// Hyphens are stripped, e.g. "ab-12-cd" becomes "ab12cd".
-					IDFA = strIdent.replaceAll("-", "");				
+					IDFA = IDFA.replaceAll("-", "");				
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e(LCAT, "Error getting IDFA:" + e.toString());

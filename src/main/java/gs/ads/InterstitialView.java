@@ -115,7 +115,8 @@ public class InterstitialView extends TiUIView
 	*/
 	public void loadAd(final Boolean testing)
 	{
-		if (GsAdsModule.ADCONFIG != null)
+		// A view whose setup was aborted has no ad unit, and is not loaded either.
+		if (GsAdsModule.ADCONFIG != null && adUnitId != null && !"".equals(adUnitId))
 		{
 			// Request building and loading happen on the UI thread.
 			proxy.getActivity().runOnUiThread(new Runnable()
@@ -172,7 +173,8 @@ public class InterstitialView extends TiUIView
 	
 	public void setSection(String section) {
 		this.prop_section = section;
-		setAdUnitId();
+		// An ad takes its ad unit only once, so the new section's ad comes in a new ad.
+		createAdView();
 	}
 	private String setAdUnitId() 
 	{

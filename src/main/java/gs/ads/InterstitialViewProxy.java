@@ -10,7 +10,7 @@ import org.appcelerator.titanium.view.TiUIView;
 
 /**
  * Titanium proxy around an InterstitialView; gsAd exists only after createView runs and is null
- * again after close, so every delegating method below requires a live view.
+ * again after close, so the delegating methods below act only on a live view.
  */
 public class InterstitialViewProxy extends TiViewProxy implements TiContext.OnLifecycleEvent
 	{
@@ -43,49 +43,53 @@ public class InterstitialViewProxy extends TiViewProxy implements TiContext.OnLi
 		public void reload()
 		{
 			Log.d(TAG, "reload()");
-			// Throws if called before createView or after close, since gsAd is then null.
-			gsAd.requestAd();
+			// Does nothing before createView or after close, since gsAd is then null.
+			if (gsAd != null) gsAd.requestAd();
 		}
 		public void requestTestAd()
 		{
 			Log.d(TAG, "requestTestAd(): ");
-			gsAd.requestTestAd();
+			if (gsAd != null) gsAd.requestTestAd();
 
 		}
 
 		public String getSection()
 		{
-			Log.d(TAG, "getSection(): " + gsAd.prop_section);
-			return gsAd.prop_section;
+			// Without a view, the properties hold what the view will be made with.
+			String section = gsAd != null ? gsAd.prop_section : getProperties().getString("section");
+			Log.d(TAG, "getSection(): " + section);
+			return section;
 		}
 
 		public Boolean getInstantShow()
 		{
-			Log.d(TAG, "getInstantShow(): " + gsAd.prop_instantshow);
-			return gsAd.prop_instantshow;
+			Boolean instantShow = gsAd != null ? gsAd.prop_instantshow : hasProperty("instantShow") && getProperties().getBoolean("instantShow");
+			Log.d(TAG, "getInstantShow(): " + instantShow);
+			return instantShow;
 		}
 		public void setInstantShow(Boolean bInstantShow)
 		{
 			Log.d(TAG, "setInstantShow(): " + bInstantShow);
-			// Writes the view's field directly; takes effect on the next onAdLoaded only, an ad
-			// already loaded is not shown by this.
-			gsAd.prop_instantshow = bInstantShow;
+			// Kept as a property and in the view's field; takes effect on the next onAdLoaded only,
+			// an ad already loaded is not shown by this.
+			setProperty("instantShow", bInstantShow);
+			if (gsAd != null) gsAd.prop_instantshow = bInstantShow;
 		}
 
 
 		public void showAd()
 		{
-			gsAd.showAd();
+			if (gsAd != null) gsAd.showAd();
 		}
 
 	
 		// termination function
 		public void close() {
 		    Log.d(TAG, "close()");
-		    // Detach from the parent first, then close the ad, then drop the reference; any later
-		    // lifecycle callback will hit a null gsAd.
-		    this.getParent().remove(this);
-		    gsAd.closeAd();
+		    // Detach from the parent first, then close the ad, then drop the reference; later calls
+		    // find no view and do nothing.
+		    if (this.getParent() != null) this.getParent().remove(this);
+		    if (gsAd != null) gsAd.closeAd();
 		    this.gsAd = null;
 		}
 
@@ -101,19 +105,19 @@ public class InterstitialViewProxy extends TiViewProxy implements TiContext.OnLi
 
 		@Override
 		public void onDestroy(Activity activity) {
-			// Lifecycle calls assume the view was created and not closed.
-			gsAd.destroy();
+			// Lifecycle calls reach the view only while it is created and not closed.
+			if (gsAd != null) gsAd.destroy();
 		}
 
 		@Override
 		public void onPause(Activity activity) {
-			gsAd.pause();
+			if (gsAd != null) gsAd.pause();
 			
 		}
 
 		@Override
 		public void onResume(Activity activity) {
-			gsAd.resume();
+			if (gsAd != null) gsAd.resume();
 		}
 
 

@@ -13,8 +13,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Banner view driven by the module-wide ADCONFIG; the native PublisherAdView is built only in
- * processProperties, so pause, resume, destroy and setSection before that point have no adView.
+ * Banner view driven by the module-wide ADCONFIG; the native PublisherAdView is built in
+ * processProperties and setSection, so pause, resume and destroy before that point have no adView.
  */
 public class PerformanceBannerView extends TiUIView {
 	
@@ -125,6 +125,11 @@ public class PerformanceBannerView extends TiUIView {
 
 
 	public void loadAd(final Boolean testing) {
+		// A view whose setup was aborted has no ad unit: it reports ad_abort again and loads nothing.
+		if (adUnitId == null || "".equals(adUnitId)) {
+			proxy.fireEvent("ad_abort", new KrollDict());
+			return;
+		}
 		// this might be called from a non-UI thread, so load on the UI thread
         proxy.getActivity().runOnUiThread(new Runnable() { public void run() {
 			PublisherAdRequest.Builder adRequestBuilder = new PublisherAdRequest.Builder();
@@ -165,8 +170,8 @@ public class PerformanceBannerView extends TiUIView {
 
 	public void setSection(String section) {
 		prop_section = section;
-		// Also pushes the new id to adView, so this needs createAdView to have run.
-		setAdUnitId();
+		// An ad view takes its ad unit only once, so the new section's ad comes in a new ad view.
+		createAdView();
 	}
 
 	/**

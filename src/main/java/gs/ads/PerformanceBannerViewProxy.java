@@ -56,39 +56,44 @@ public class PerformanceBannerViewProxy extends TiViewProxy implements TiContext
 	public void reload()
 	{
 		Log.d(TAG, "reload()");
-		// Reloads with the view's own testing flag; fails with a null gsAd before createView.
-		gsAd.requestAd();
+		// Reloads with the view's own testing flag; without a view there is nothing to reload, the
+		// view requests its ad when it is made.
+		if (gsAd != null) gsAd.requestAd();
 	}
 	public void requestTestAd()
 	{
 		Log.d(TAG, "requestTestAd(): ");
-		gsAd.requestTestAd();
+		if (gsAd != null) gsAd.requestTestAd();
 
 	}
 
 	public String getSection()
 	{
-		Log.d(TAG, "getSection(): " + gsAd.prop_section);
-		return gsAd.prop_section;
+		// Without a view, the properties hold what the view will be made with.
+		String section = gsAd != null ? gsAd.prop_section : getProperties().getString("section");
+		Log.d(TAG, "getSection(): " + section);
+		return section;
 	}
 
 	public Boolean getInstantShow()
 	{
-		Log.d(TAG, "getInstantShow(): " + gsAd.prop_instantshow);
-		return gsAd.prop_instantshow;
+		Boolean instantShow = gsAd != null ? gsAd.prop_instantshow : hasProperty("instantShow") && getProperties().getBoolean("instantShow");
+		Log.d(TAG, "getInstantShow(): " + instantShow);
+		return instantShow;
 	}
 	public void setInstantShow(Boolean bInstantShow)
 	{
 		Log.d(TAG, "setInstantShow(): " + bInstantShow);
 		// Affects only ads loaded after this call.
-		gsAd.prop_instantshow = bInstantShow;
+		setProperty("instantShow", bInstantShow);
+		if (gsAd != null) gsAd.prop_instantshow = bInstantShow;
 	}
 
 	
 	// termination function
 	public void close() {
 	    // Only detaches the proxy; the native ad view is not destroyed here and gsAd remains set.
-	    this.getParent().remove(this);
+	    if (this.getParent() != null) this.getParent().remove(this);
 	}
 
 	@Override
@@ -101,19 +106,18 @@ public class PerformanceBannerViewProxy extends TiViewProxy implements TiContext
 
 	@Override
 	public void onDestroy(Activity activity) {
-		// Lifecycle events forward to the view; these require createView and createAdView to have
-		// run.
-		gsAd.destroy();
+		// Lifecycle events forward to the view, once it is made.
+		if (gsAd != null) gsAd.destroy();
 	}
 
 	@Override
 	public void onPause(Activity activity) {
-		gsAd.pause();
+		if (gsAd != null) gsAd.pause();
 	}
 
 	@Override
 	public void onResume(Activity activity) {
-		gsAd.resume();
+		if (gsAd != null) gsAd.resume();
 	}
 
 }

@@ -12,9 +12,11 @@ import com.google.android.gms.ads.doubleclick.AdNetwork;
 import de.synonix.news.SynonixActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
+import org.appcelerator.kroll.KrollDict;
 import org.appcelerator.titanium.proxy.TiViewProxy;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,14 +76,60 @@ public class AdViewsTest
 	}
 
 	@Test
-	public void closedViewsAndProxiesWithoutAViewOutliveTheActivitysLifecycle()
+	public void closedViewsAndProxiesWithoutAViewTakeEveryCallAndOutliveTheActivitysLifecycle()
 	{
 		InterstitialViewProxy interstitial = create(new InterstitialViewProxy(), "section", "news");
 		interstitial.close();
-		new BannerViewProxy();
-		new PerformanceBannerViewProxy();
-		new InterstitialViewProxy();
+		interstitial.onPause(activity.get());
+		interstitial.onResume(activity.get());
+		interstitial.onDestroy(activity.get());
+		interstitial.reload();
+		interstitial.showAd();
+		interstitial.close();
+
+		BannerViewProxy banner = new BannerViewProxy();
+		KrollDict creation = new KrollDict();
+		creation.put("section", "news");
+		banner.handleCreationDict(creation);
+		banner.reload();
+		banner.requestTestAd();
+		banner.setInstantShow(true);
+		assertEquals("news", banner.getSection());
+		assertTrue(banner.getInstantShow());
+		banner.close();
+		new PerformanceBannerViewProxy().reload();
+		new InterstitialViewProxy().requestTestAd();
 		activity.pause().resume().pause().stop().destroy();
+		assertTrue(((BannerView) create(banner).getOrCreateView()).prop_instantshow);
+	}
+
+	@Test
+	public void aSectionSetOnAMadeViewLoadsItsAdUnitInANewAd()
+	{
+		((BannerView) create(new BannerViewProxy(), "section", "news").getOrCreateView()).setSection("sport");
+		assertTrue(lastRequest(), lastRequest().startsWith("adUnit=/1/default sizes=[320x50] "));
+		((InterstitialView) create(new InterstitialViewProxy(), "section", "news").getOrCreateView()).setSection("sport");
+		assertTrue(lastRequest(), lastRequest().startsWith("adUnit=/1/default targeting="));
+		((PerformanceBannerView) create(new PerformanceBannerViewProxy(), "section", "news").getOrCreateView())
+			.setSection("sport");
+		assertTrue(lastRequest(), lastRequest().startsWith("adUnit=/1/default sizes=[320x60] "));
+	}
+
+	@Test
+	public void viewsWhoseSetupWasAbortedAbortTheirReloadsToo()
+	{
+		GsAdsModule.ADCONFIG = null;
+		GsAdsModule.ADCONFIGURL = null;
+		BannerViewProxy banner = create(new BannerViewProxy(), "section", "news");
+		PerformanceBannerViewProxy performance = create(new PerformanceBannerViewProxy(), "section", "news");
+		InterstitialViewProxy interstitial = create(new InterstitialViewProxy(), "section", "news");
+		banner.reload();
+		new GsAdsModule().reloadConfig(CONFIG);
+		banner.reload();
+		performance.requestTestAd();
+		interstitial.reload();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Collections.nCopies(7, "ad_abort"), events);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 // Stand-in for Google Play services ads: a banner view that loads its ad through the ad network's
 // stand-in and shows it. A click on the ad opens it, on a page outside the app; the ad is closed when
-// the view is resumed after that.
+// the view is resumed after that. As with the network's own view, the ad unit is set once, and it
+// and the sizes are set before an ad is loaded.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
@@ -22,7 +23,12 @@ public class PublisherAdView extends FrameLayout
 		super(context);
 	}
 
-	public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
+	public void setAdUnitId(String adUnitId)
+	{
+		if (this.adUnitId != null) throw new IllegalStateException("this ad view has its ad unit already");
+		this.adUnitId = adUnitId;
+	}
+
 	public String getAdUnitId() { return adUnitId; }
 	public void setAdSizes(AdSize... adSizes) { this.adSizes = adSizes; }
 	public AdSize[] getAdSizes() { return adSizes; }
@@ -30,6 +36,7 @@ public class PublisherAdView extends FrameLayout
 
 	public void loadAd(PublisherAdRequest request)
 	{
+		if (adUnitId == null || adSizes == null) throw new IllegalStateException("an ad view loads only with its ad unit and sizes set");
 		AdNetwork.load(adUnitId, adSizes, request, adListener, new Runnable() {
 			@Override
 			public void run()

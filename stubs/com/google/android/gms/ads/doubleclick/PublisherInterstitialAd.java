@@ -1,6 +1,6 @@
 // Stand-in for Google Play services ads: a full-screen ad that can be shown once it is loaded, as a
 // plain full-screen dialog over the activity with a "Close" button; a click on the ad opens its page
-// outside the app.
+// outside the app. As with the network's own ad, the ad unit is set once, and before an ad is loaded.
 package com.google.android.gms.ads.doubleclick;
 
 import android.app.Dialog;
@@ -24,7 +24,12 @@ public class PublisherInterstitialAd
 		this.context = context;
 	}
 
-	public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
+	public void setAdUnitId(String adUnitId)
+	{
+		if (this.adUnitId != null) throw new IllegalStateException("this interstitial has its ad unit already");
+		this.adUnitId = adUnitId;
+	}
+
 	public String getAdUnitId() { return adUnitId; }
 	public void setAdListener(AdListener adListener) { this.adListener = adListener; }
 
@@ -35,6 +40,7 @@ public class PublisherInterstitialAd
 
 	public void loadAd(PublisherAdRequest request)
 	{
+		if (adUnitId == null) throw new IllegalStateException("an interstitial loads only with its ad unit set");
 		loaded = false;
 		AdNetwork.load(adUnitId, null, request, adListener, new Runnable() {
 			@Override
