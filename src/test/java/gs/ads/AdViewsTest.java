@@ -85,7 +85,6 @@ public class AdViewsTest
 		interstitial.onDestroy(activity.get());
 		interstitial.reload();
 		interstitial.showAd();
-		interstitial.close();
 
 		BannerViewProxy banner = new BannerViewProxy();
 		KrollDict creation = new KrollDict();
@@ -96,7 +95,6 @@ public class AdViewsTest
 		banner.setInstantShow(true);
 		assertEquals("news", banner.getSection());
 		assertTrue(banner.getInstantShow());
-		banner.close();
 		new PerformanceBannerViewProxy().reload();
 		new InterstitialViewProxy().requestTestAd();
 		activity.pause().resume().pause().stop().destroy();
