@@ -39,7 +39,7 @@ public final class AdNetwork
 			@Override
 			public void run()
 			{
-				if (adUnitId == null || !adUnitId.startsWith("/")) {
+				if (!adUnitId.startsWith("/")) {
 					if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
 					return;
 				}
