@@ -61,9 +61,9 @@ public class LocalRequest {
             deferredRequest.put("surveyInvitationId", measurePoint.getSurveyInvitationId());
 
 
-            // get_timestamp sets a time on the measure point when it has none, so the stored time
+            // getTimestamp sets a time on the measure point when it has none, so the stored time
             // matches the event.
-            request.setTimestamp(measurePoint.get_timestamp());
+            request.setTimestamp(measurePoint.getTimestamp());
             request.setPostParams(deferredRequest.toString());
         } catch (Exception exception) {
             IRLogger.logErrorMessage("LOCALREQUEST ERROR", exception.getMessage());

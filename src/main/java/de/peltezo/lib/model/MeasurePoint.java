@@ -111,7 +111,7 @@ public final class MeasurePoint {
      * A timestamp of 0 counts as unset and is replaced by the current time on first read, so the
      * value is fixed at that moment.
      */
-    public long get_timestamp() {
+    public long getTimestamp() {
         if (_timestamp == 0) {
             _timestamp = System.currentTimeMillis();
         }

@@ -30,11 +30,8 @@ public class Participant {
 		return optedOut;
 	}
 
-	/**
-	 * Sets the opted-out flag despite the parameter name.
-	 */
-	public void setOptedOut(boolean isTester) {
-		this.optedOut = isTester;
+	public void setOptedOut(boolean optedOut) {
+		this.optedOut = optedOut;
 	}
 	
 	public long getTesterUntil() {

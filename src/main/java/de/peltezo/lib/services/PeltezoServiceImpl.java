@@ -26,7 +26,7 @@ public class PeltezoServiceImpl implements PeltezoService {
 	 */
 	@Override
 	public String checkMemberInvitation() throws Exception {
-		URL url = new URL(URLBuilder.buildMemberInviationUrl(context, new RequestData(context)));
+		URL url = new URL(URLBuilder.buildMemberInvitationUrl(context, new RequestData(context)));
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		try {
 			connection.setUseCaches(false);

@@ -17,7 +17,7 @@ public class URLBuilder
 {
   private static final String CONTEXT = "/agof-qds/v3";
   private static final String MEASURE_CONTEXT = "/measure";
-  private static final String MEMBER_INVITIATION_CONTEXT = "/participant?appIdentifier=<appidentifier>&" +
+  private static final String MEMBER_INVITATION_CONTEXT = "/participant?appIdentifier=<appidentifier>&" +
           "libraryVersion=" +
           "Android_1.3.0";
   private static final String BASE_URI = "https://survey-app.example" + CONTEXT;
@@ -33,19 +33,19 @@ public class URLBuilder
     return server != null ? server + CONTEXT : BASE_URI;
   }
 
-  public static String buildMemberInviationUrl(Context context, RequestData requestData)
+  public static String buildMemberInvitationUrl(Context context, RequestData requestData)
           throws UnsupportedEncodingException
   {
     // The stored app identifier is URL-encoded into the query. A missing identifier makes encoding
     // fail here.
-    String URL = baseUri() + MEMBER_INVITIATION_CONTEXT.replace("<appidentifier>", URLEncoder.encode(DataStorage
+    String url = baseUri() + MEMBER_INVITATION_CONTEXT.replace("<appidentifier>", URLEncoder.encode(DataStorage
             .getStringValue(context, "appIdentifier"), "UTF-8"));
 
     // Adds one participantIdentifier parameter per collected id, in the map's iteration order. An
     // empty map adds none.
     for (String clientId : requestData.clientUUIDs.values())
     {
-      URL += "&participantIdentifier=" + clientId;
+      url += "&participantIdentifier=" + clientId;
     }
 
     String applicationIdentifier = DataStorage.getStringValue(context, "appIdentifier");
@@ -62,12 +62,12 @@ public class URLBuilder
       {
         e1.printStackTrace();
       }
-      URL += "&backURL=" + backLink;
+      url += "&backURL=" + backLink;
     }
 
-    IRLogger.logDebugMessage(URLBuilder.class.getCanonicalName(), URL);
+    IRLogger.logDebugMessage(URLBuilder.class.getCanonicalName(), url);
 
-    return URL;
+    return url;
   }
 
   /**

@@ -63,7 +63,7 @@ public class MeasurePointTask extends AsyncTask<MeasurePoint, Void, Void>
                     .getSurveyInvitationId())
             .appendQueryParameter("sampleIdentifier", whichPoint.getSampleIdentifier())
             .appendQueryParameter("appIdentifier", whichPoint.getAppIdentifier())
-            .appendQueryParameter("dateCreated", "" + whichPoint.get_timestamp())
+            .appendQueryParameter("dateCreated", "" + whichPoint.getTimestamp())
             .appendQueryParameter("libraryVersion", "Android_1.3.0");
 
     String query = builder.build().getEncodedQuery();
@@ -77,8 +77,8 @@ public class MeasurePointTask extends AsyncTask<MeasurePoint, Void, Void>
       byte[] postData = query.getBytes("UTF-8");
       int postDataLength = postData.length;
 
-      URL obj = new URL(URLBuilder.buildMeasurePointUrl());
-      urlConnection = (HttpURLConnection) obj.openConnection();
+      URL url = new URL(URLBuilder.buildMeasurePointUrl());
+      urlConnection = (HttpURLConnection) url.openConnection();
       urlConnection.setDoOutput(true);
       // Redirects are not followed, so the POST body is sent only to the measure URL.
       urlConnection.setInstanceFollowRedirects(false);
