@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.io.BufferedInputStream;
@@ -139,35 +140,35 @@ public class GsAdsModule extends KrollModule
 
 		int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable( TiApplication.getAppRootOrCurrentActivity() );
 
-		// Translates Play services status codes into this module's numbering, e.g. status 18
-		// returns 3 and status 2 returns 4.
+		// Translates Play services status codes into this module's numbering, e.g. SERVICE_UPDATING
+		// returns 3 and SERVICE_VERSION_UPDATE_REQUIRED returns 4.
 		switch ( status ) {
-			case 0: {
+			case ConnectionResult.SUCCESS: {
 				Log.d( LCAT, "isGooglePlayServicesAvailable: SUCCESS" );
 				iRetVal = 1;
 				break;
 			}
-			case 1: {
+			case ConnectionResult.SERVICE_MISSING: {
 				Log.d( LCAT, "isGooglePlayServicesAvailable: SERVICE_MISSING" );
 				iRetVal = 2;
 				break;
 			}
-			case 2: {
+			case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED: {
 				Log.d( LCAT, "isGooglePlayServicesAvailable: SERVICE_VERSION_UPDATE_REQUIRED" );
 				iRetVal = 4;
 				break;
 			}
-			case 3: {
+			case ConnectionResult.SERVICE_DISABLED: {
 				Log.d( LCAT, "isGooglePlayServicesAvailable: SERVICE_DISABLED" );
 				iRetVal = 5;
 				break;
 			}
-			case 9: {
+			case ConnectionResult.SERVICE_INVALID: {
 				Log.d( LCAT, "isGooglePlayServicesAvailable: SERVICE_INVALID" );
 				iRetVal = 6;
 				break;
 			}
-			case 18: {
+			case ConnectionResult.SERVICE_UPDATING: {
 				Log.d( LCAT, "isGooglePlayServicesAvailable: SERVICE_UPDATING" );
 				iRetVal = 3;
 				break;
@@ -282,7 +283,7 @@ public class GsAdsModule extends KrollModule
 		    conn.connect();
 		    Log.d(LCAT, "response is: " + conn.getResponseCode());
 		    // Any status other than 200 counts as failure and leaves ADCONFIG unchanged.
-		    if (conn.getResponseCode() == 200) {
+		    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			    // Create an InputStream in order to extract the response object
 			    inputStream = new BufferedInputStream(conn.getInputStream());
 				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));

@@ -89,13 +89,12 @@ public class NetworkTester {
 	}
 
 	/**
-	 * 0 is PackageManager.PERMISSION_GRANTED. Any exception during the lookup is treated as not
-	 * granted.
+	 * Any exception during the lookup is treated as not granted.
 	 */
 	public static boolean hasPermission(Context context, String permission) {
 		try {
 			PackageManager pm = context.getPackageManager();
-			if (pm.checkPermission(permission, context.getPackageName()) != 0) {
+			if (pm.checkPermission(permission, context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
 				return false;
 			}
 		}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -83,7 +84,7 @@ public class DialogBuilder implements View.OnClickListener {
      * @param configToApply configuration providing the dialog texts and logo
      * @return the dialog fragment
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public android.app.DialogFragment createAlertDialogFragment(SampleConfiguration configToApply){
         this.config = configToApply;
         // The fragment gets this builder as listener; onClick dismisses it through the stored
@@ -138,7 +139,7 @@ public class DialogBuilder implements View.OnClickListener {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onClick(View v) {
         // Both references are cleared after dismissing, so a second click does not dismiss the
         // same dialog again.

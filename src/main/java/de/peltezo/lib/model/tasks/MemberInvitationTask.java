@@ -190,14 +190,14 @@ public class MemberInvitationTask extends AsyncTask<Void, Void, Participant> {
 	}
 
 	/**
-	 * Show the new fragment sdk_path>=11.
+	 * Show the new fragment, on API level 11 and up.
 	 * 
 	 * @param newFragment
 	 *            created fragment which integrated in current activity
 	 * @param activity
 	 *            current activity for tha fragment
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void showDialogFragment(DialogFragment newFragment,
 			Activity activity) {
 		FragmentManager fragmentManager = activity.getFragmentManager();
