@@ -65,7 +65,7 @@ public class BannerView extends TiUIView {
         } else {
             Log.d(TAG, "adUnitId = "+this.adUnitId);
             // then setup UI
-                com.google.android.gms.ads.AdSize adSize;
+                AdSize adSize;
                 // Tablets request a leaderboard, all other devices a standard banner.
                 if (GsAdsModule.isTablet) {
                      adSize = AdSize.LEADERBOARD;

@@ -206,7 +206,6 @@ public class GsAdsModule extends KrollModule
 	@Kroll.method
 	public Boolean reloadConfig( @Kroll.argument(optional=true) String Url )
 	{	
-		String response = new String("");
 		Boolean success = false;
 
 		Log.i(LCAT, "reloadConfig():Input =" + (Url != null ? Url : "[empty]") );
@@ -240,10 +239,8 @@ public class GsAdsModule extends KrollModule
 		else if (ADCONFIGURL != null && ADCONFIGURL.length() > 0 && (ADCONFIGURL.indexOf("https://") == 0 || ADCONFIGURL.indexOf("http://") == 0))
 		{
 			// reload in background
-			String uiUrl = ADCONFIGURL;
 		    // The background path returns true at once, before the fetch outcome is known.
-		    final ConfigLoadTask task = new ConfigLoadTask();
-			task.execute(new String[]{});
+		    new ConfigLoadTask().execute();
 			success = true;
 		}
 		// nothing passed, and no ADCONFIGURL to reload found
@@ -265,7 +262,7 @@ public class GsAdsModule extends KrollModule
 	 */
 	public static Boolean updateConfig(String Url) {
 		
-		String response = new String("");
+		String response = "";
 		Boolean success = false;
 		StringBuffer sb = new StringBuffer();
 		InputStream inputStream = null;
@@ -297,7 +294,6 @@ public class GsAdsModule extends KrollModule
 				
 				// try parsing the string to see if its valid JSON
 				reader.close();
-				response.replaceAll("\\s+","");
 				// A parse error throws into the catch below and leaves the previous ADCONFIG in
 				// place.
 				ADCONFIG = new JSONObject(response);
@@ -373,7 +369,7 @@ public class GsAdsModule extends KrollModule
 			s = ADCONFIG.toString();
 		} else {
 			Log.d( LCAT, "getConfigValue(): Config not set" );
-			s = new String("");
+			s = "";
 		}
 		return s;
 	}
@@ -448,7 +444,7 @@ public class GsAdsModule extends KrollModule
 			// set new targeting data to config
 			try {
 				Log.d(LCAT, "Input key:\n" + key );
-				Log.d(LCAT, "Input jsonValue:\n" + jsonValue.toString() );
+				Log.d(LCAT, "Input jsonValue:\n" + jsonValue );
 				JSONArray newTarget = new JSONArray( jsonValue );
 				
 			    String currentKey;
@@ -494,7 +490,7 @@ public class GsAdsModule extends KrollModule
 			    // Every existing section gets the same ad unit id, and "default" is then set so
 			    // sections missing from the config fall back to it.
 			    while (iter.hasNext()) {
-			        String key = (String)iter.next();
+			        String key = iter.next();
 			        ADCONFIG.getJSONObject("displayAd").getJSONObject("adUnitId").put(key,jsonAdUnitId);
 			    }
 		

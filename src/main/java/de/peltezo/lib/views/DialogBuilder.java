@@ -159,7 +159,7 @@ public class DialogBuilder implements View.OnClickListener {
         // create MeasurePoint upon user selection
         if (v.getId() == R.id.neverParticipateButton){
             measurePoint = MeasurePoint.createByType(MeasurePointType.OPT_OUT, context);
-        } else if (v.getId() == R.id. doNotParticipateButton) {
+        } else if (v.getId() == R.id.doNotParticipateButton) {
             // User does not want to participate
             measurePoint = MeasurePoint.createByType(MeasurePointType.DOES_NOT_PARTICIPATE, context);
         } else if (v.getId() == R.id.participateButton){

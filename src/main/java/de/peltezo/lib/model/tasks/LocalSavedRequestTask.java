@@ -41,8 +41,7 @@ public class LocalSavedRequestTask extends AsyncTask<Context, Void, Void>
       try
       {
         List<LocalRequest> localRequests = dataSource.getAllLocalRequest();
-        IRLogger.logDebugMessage(TAG, "Amount of local requests: " + localRequests.size
-                ());
+        IRLogger.logDebugMessage(TAG, "Amount of local requests: " + localRequests.size());
         for (LocalRequest request : localRequests)
         {
           LocalRequest.RequestKind kind = request.getKind();

@@ -98,7 +98,7 @@ public class MemberInvitationTask extends AsyncTask<Void, Void, Participant> {
 			// The flag is one-shot: it is read and reset here, so the next check runs fresh,
 			// whether the parser or the catch above set it.
 			if (DataStorage
-					.getBooleanValue(context, "is_blocked") == true) {
+					.getBooleanValue(context, "is_blocked")) {
 				IRLogger.logDebugMessage(TAG,
 						"User is locked or not in the sample.");
 				DataStorage.setValue(context, "is_blocked", false);
@@ -211,7 +211,7 @@ public class MemberInvitationTask extends AsyncTask<Void, Void, Participant> {
 			Fragment prev = fragmentManager
 					.findFragmentByTag("_ir_dialog_");
 			// Any earlier invitation dialog under the same tag is dismissed so only one is shown.
-			if (prev != null && prev instanceof DialogFragment) {
+			if (prev instanceof DialogFragment) {
 				DialogFragment dialogFragment = (DialogFragment) prev;
 				dialogFragment.dismiss();
 			}
