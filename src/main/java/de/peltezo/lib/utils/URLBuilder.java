@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import de.peltezo.lib.Constants;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
@@ -19,7 +21,7 @@ public class URLBuilder
   private static final String MEASURE_CONTEXT = "/measure";
   private static final String MEMBER_INVITATION_CONTEXT = "/participant?appIdentifier=<appidentifier>&" +
           "libraryVersion=" +
-          "Android_1.3.0";
+          Constants.VERSION_NUMBER_STRING;
   private static final String BASE_URI = "https://survey-app.example" + CONTEXT;
   /**
    * Setting: a system property that points the library at another survey server (scheme, host and

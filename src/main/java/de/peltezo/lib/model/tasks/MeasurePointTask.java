@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import de.peltezo.lib.Constants;
 import de.peltezo.lib.MeasurePointType;
 import de.peltezo.lib.model.LocalRequest;
 import de.peltezo.lib.model.MeasurePoint;
@@ -64,7 +65,7 @@ public class MeasurePointTask extends AsyncTask<MeasurePoint, Void, Void>
             .appendQueryParameter("sampleIdentifier", whichPoint.getSampleIdentifier())
             .appendQueryParameter("appIdentifier", whichPoint.getAppIdentifier())
             .appendQueryParameter("dateCreated", "" + whichPoint.getTimestamp())
-            .appendQueryParameter("libraryVersion", "Android_1.3.0");
+            .appendQueryParameter("libraryVersion", Constants.VERSION_NUMBER_STRING);
 
     String query = builder.build().getEncodedQuery();
 
