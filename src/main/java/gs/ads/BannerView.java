@@ -202,8 +202,6 @@ public class BannerView extends TiUIView {
                     tmpAdUnitId = GsAdsModule.ADCONFIG.getJSONObject("displayAd").getJSONObject("adUnitId").getString("default");
                 } catch (Exception e2) {
                     Log.e(TAG, "Error parsing config. Config is not loaded or required key [displayAd.adUnitId.default] doesn't exist.");
-                    return "";
-
                 } //end try 2
             } // end try 1
         } else {

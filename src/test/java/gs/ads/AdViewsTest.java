@@ -128,6 +128,13 @@ public class AdViewsTest
 		interstitial.reload();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Collections.nCopies(7, "ad_abort"), events);
+		new GsAdsModule().reloadConfig("{\"displayAd\":{\"adUnitId\":{\"news\":\"/1/news\"}}}");
+		events.clear();
+		BannerViewProxy news = create(new BannerViewProxy(), "section", "news");
+		((BannerView) news.getOrCreateView()).setSection("sport"); // no such unit and no default
+		news.reload();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("ad_received", "ad_abort", "ad_abort"), events);
 	}
 
 	@Test
